@@ -1,0 +1,6 @@
+package com.telrarel.gtaVcars;
+
+import android.app.Activity;
+
+public class ActivityDetailImages extends Activity {
+}

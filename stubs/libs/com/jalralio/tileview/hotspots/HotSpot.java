@@ -1,0 +1,4 @@
+package com.jalralio.tileview.hotspots;
+
+public class HotSpot {
+}
