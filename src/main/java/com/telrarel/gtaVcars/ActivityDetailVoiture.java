@@ -264,11 +264,12 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		ll_temoin_taille = (LinearLayout) findViewById(R.id.ll_temoin_taille);
 		ViewTreeObserver vto = ll_temoin_taille.getViewTreeObserver(); 
 
-		// The bar widths need the measured width, which is only known after layout. This listener
-		// is never removed, so the widths are recomputed on every layout pass.
+		// The bar widths need the measured width, which is only known after layout. The listener
+		// removes itself once the widths are set, since setting them asks for another layout pass.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
 		  @Override 
 		  public void onGlobalLayout() {
+		    ll_temoin_taille.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		    int temoinSize = ll_temoin_taille.getMeasuredWidth();
 		    
 		    // Width = floor(container width × stat / 10) − 60. For example, 600 px and a stat of
