@@ -219,6 +219,7 @@ public class ActivityDownloadAll extends Activity {
 	}
 	
 	private void endDownload(){
+		progressBar.setProgress(numberOfImage);
 		text_view_downloading.setText(getString(R.string.button_download_ended));
 		//Bouton Download
 		SharedPreferences.Editor prefsEditor = preferences.edit();

@@ -12,19 +12,35 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import dataserver.DataServer;
 import utils.CarDataBase;
 import utils.GTACar;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Test
-	public void splashRebuildsTheBundledDataAndOpensTheMenu() throws Exception {
+	private ArrayList<GTACar> start() throws Exception {
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		splash.splashTread.join(20000);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
-		ArrayList<GTACar> cars = new CarDataBase(splash).getAllCars();
-		assertEquals(12, cars.size());
+		return new CarDataBase(splash).getAllCars();
+	}
+
+	@Test
+	public void splashRebuildsTheBundledDataAndOpensTheMenu() throws Exception {
+		assertEquals(12, start().size());
+	}
+
+	@Test
+	public void splashTakesTheServersDataWhenItAnswers() throws Exception {
+		DataServer server = DataServer.start(80);
+		try {
+			ArrayList<GTACar> cars = start();
+			assertEquals(14, cars.size());
+			assertEquals("Speedo", cars.get(12).getModele());
+		} finally {
+			server.stop();
+		}
 	}
 }
