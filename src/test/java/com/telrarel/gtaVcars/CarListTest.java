@@ -159,6 +159,8 @@ public class CarListTest {
 
 		popup = Robolectric.buildActivity(ActivityPopupFiltre.class, intent).setup().get();
 		filters = (ListView) popup.findViewById(R.id.listView_filters);
+		assertTrue(!((CheckBox) filters.getChildAt(0).findViewById(R.id.cb_filter_category)).isChecked());
+		assertTrue(((CheckBox) filters.getChildAt(1).findViewById(R.id.cb_filter_category)).isChecked());
 		popup.findViewById(R.id.cb_filters_checkNone).performClick();
 		assertTrue(!((CheckBox) filters.getChildAt(3).findViewById(R.id.cb_filter_category)).isChecked());
 		popup.findViewById(R.id.cb_filters_checkAll).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ public class StartTest {
 	@Test
 	public void splashRebuildsTheBundledDataAndOpensTheMenu() throws Exception {
 		assertEquals(12, start().size());
+		ActivityCarList list = Robolectric.setupActivity(ActivityCarList.class);
+		assertEquals(12, ((ListView) list.findViewById(R.id.listView_cars)).getAdapter().getCount());
 	}
 
 	@Test
