@@ -1,0 +1,119 @@
+package com.telrarel.gtaVcars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+
+import dataserver.DataServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.CarDataBase;
+import utils.Connexions;
+import utils.Constants;
+import utils.GTACar;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailImagesTest {
+	private DataServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = DataServer.start(80);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void listsOpensAndSendsPictures() throws Exception {
+		// The detail screen of the first stored car, opened as the car list does
+		ActivityController<ActivityDetailVoiture> ctl = Robolectric.buildActivity(ActivityDetailVoiture.class,
+				new Intent().putExtra("intent_position_list", 0));
+		CarDataBase db = new CarDataBase(ctl.get());
+		db.reGenerate();
+		ArrayList<GTACar> cars = db.getAllCars();
+		PreferenceManager.getDefaultSharedPreferences(ctl.get()).edit()
+				.putString("stock_liste_voitures", new Gson().toJson(cars)).commit();
+		// Not made visible: its layout listener, never removed, would relayout it without end
+		ActivityDetailVoiture detail = ctl.create().start().resume().get();
+		int id = cars.get(0).getId();
+
+		detail.findViewById(R.id.button_more_pics).performClick();
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ActivityDetailImages.class.getName(), open.getComponent().getClassName());
+		ActivityDetailImages images = Robolectric.buildActivity(ActivityDetailImages.class, open).setup().get();
+		LinearLayout list = (LinearLayout) images.findViewById(R.id.layout_images);
+		waitForPictures(list, 1);
+
+		// The server's picture of that car, opened full screen on a tap
+		list.getChildAt(0).performClick();
+		Intent full = shadowOf(images).getNextStartedActivity();
+		assertEquals(ActivityPopupFull.class.getName(), full.getComponent().getClassName());
+		assertEquals(Constants.URLIMAGE_VOITURES + "v" + id + ".jpg", full.getStringExtra("intent_iamge_url"));
+
+		// A real PNG, as the server checks its signature
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] bytes = png.toByteArray();
+		assertTrue(bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G');
+		assertEquals(40, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+		Uri uri = Uri.parse("content://test.pictures/picture.png");
+		shadowOf(images.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+
+		// Pick it, give an address, send it
+		images.findViewById(R.id.button_send_picture).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(images).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals("image/*", pick.intent.getType());
+		shadowOf(images).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(mail).getView()).setText("player@mail.example");
+		mail.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForPictures(list, 2);
+
+		assertEquals(images.getString(R.string.toast_picture_sent), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, Connexions.getAllImages(images, id).size());
+	}
+
+	/** Runs the main looper until the list holds count pictures, for at most 20 s. */
+	private static void waitForPictures(LinearLayout list, int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (list.getChildCount() != count && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(count, list.getChildCount());
+	}
+}
