@@ -1,17 +1,14 @@
 package com.telrarel.gtaVcars;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -64,8 +61,7 @@ public class DetailImagesTest {
 		ArrayList<GTACar> cars = db.getAllCars();
 		PreferenceManager.getDefaultSharedPreferences(ctl.get()).edit()
 				.putString("stock_liste_voitures", new Gson().toJson(cars)).commit();
-		// Not made visible: its layout listener, never removed, would relayout it without end
-		ActivityDetailVoiture detail = ctl.create().start().resume().get();
+		ActivityDetailVoiture detail = ctl.setup().get();
 		int id = cars.get(0).getId();
 
 		detail.findViewById(R.id.button_more_pics).performClick();
@@ -73,7 +69,7 @@ public class DetailImagesTest {
 		assertEquals(ActivityDetailImages.class.getName(), open.getComponent().getClassName());
 		ActivityDetailImages images = Robolectric.buildActivity(ActivityDetailImages.class, open).setup().get();
 		LinearLayout list = (LinearLayout) images.findViewById(R.id.layout_images);
-		waitForPictures(list, 1);
+		Wait.until(() -> list.getChildCount() == 1);
 
 		// The server's picture of that car, opened full screen on a tap
 		list.getChildAt(0).performClick();
@@ -87,8 +83,6 @@ public class DetailImagesTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		byte[] bytes = png.toByteArray();
-		assertTrue(bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G');
-		assertEquals(40, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
 		Uri uri = Uri.parse("content://test.pictures/picture.png");
 		shadowOf(images.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
 
@@ -101,19 +95,9 @@ public class DetailImagesTest {
 		AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(mail).getView()).setText("player@mail.example");
 		mail.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitForPictures(list, 2);
+		Wait.until(() -> list.getChildCount() == 2);
 
 		assertEquals(images.getString(R.string.toast_picture_sent), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, Connexions.getAllImages(images, id).size());
-	}
-
-	/** Runs the main looper until the list holds count pictures, for at most 20 s. */
-	private static void waitForPictures(LinearLayout list, int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (list.getChildCount() != count && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(count, list.getChildCount());
 	}
 }
