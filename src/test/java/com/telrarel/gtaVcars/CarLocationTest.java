@@ -9,12 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.jalralio.tileview.TileView;
 
 import org.junit.After;
@@ -28,11 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import dataserver.DataServer;
 import utils.Connexions;
-import utils.GTACar;
 import utils.ImageViewPoint;
 import utils.Position;
 import utils.SampleCallout;
@@ -89,14 +85,11 @@ public class CarLocationTest {
 		assertMarker(points.get(0), ImageViewPoint.TYPE_OFFICIAL, 1210, 2240);
 	}
 
-	/** Stores a one-car list as ActivityDetailVoiture's location button does and opens the map. */
+	/** Opens the map from the first car's detail screen, as its location button does. */
 	private static TileView openMap() {
-		Context context = RuntimeEnvironment.getApplication();
-		GTACar car = new GTACar("1", "Pegassi", "Zentorno", "SUPER", "145000", "8.9", "7.5", "8.6", "8.2",
-				"725000", "", "212", "2.9 s", "V10", "", "2", "1210", "2240", "");
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putString("stock_liste_voitures", new Gson().toJson(Collections.singletonList(car))).commit();
-		Intent intent = new Intent(context, ActivityCarLocation.class).putExtra("intent_carID_for_images", 1);
+		ActivityDetailVoiture detail = DetailTest.openRow(0);
+		detail.findViewById(R.id.button_car_location).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
 		ActivityCarLocation activity = Robolectric.buildActivity(ActivityCarLocation.class, intent).setup().get();
 		return (TileView) ((ViewGroup) activity.findViewById(R.id.layout_map)).getChildAt(0);
 	}

@@ -9,17 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import com.google.gson.Gson;
 
 import dataserver.DataServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.CarDataBase;
 import utils.Connexions;
 import utils.Constants;
-import utils.GTACar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailImagesTest {
@@ -53,16 +46,8 @@ public class DetailImagesTest {
 
 	@Test
 	public void listsOpensAndSendsPictures() throws Exception {
-		// The detail screen of the first stored car, opened as the car list does
-		ActivityController<ActivityDetailVoiture> ctl = Robolectric.buildActivity(ActivityDetailVoiture.class,
-				new Intent().putExtra("intent_position_list", 0));
-		CarDataBase db = new CarDataBase(ctl.get());
-		db.reGenerate();
-		ArrayList<GTACar> cars = db.getAllCars();
-		PreferenceManager.getDefaultSharedPreferences(ctl.get()).edit()
-				.putString("stock_liste_voitures", new Gson().toJson(cars)).commit();
-		ActivityDetailVoiture detail = ctl.setup().get();
-		int id = cars.get(0).getId();
+		ActivityDetailVoiture detail = DetailTest.openRow(0);
+		int id = 1;
 
 		detail.findViewById(R.id.button_more_pics).performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();

@@ -34,7 +34,6 @@ public class DetailTest {
 	@Before
 	public void startServer() throws Exception {
 		server = DataServer.start(80);
-		new CarDataBase(Robolectric.buildActivity(MainMenuActivity.class).get()).reGenerate();
 	}
 
 	@After
@@ -42,7 +41,9 @@ public class DetailTest {
 		server.stop();
 	}
 
-	private ActivityDetailVoiture openRow(int position) {
+	/** Rebuilds the database from the data at hand, then opens a row of the car list. */
+	static ActivityDetailVoiture openRow(int position) {
+		new CarDataBase(Robolectric.buildActivity(MainMenuActivity.class).get()).reGenerate();
 		ActivityCarList list = Robolectric.setupActivity(ActivityCarList.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView_cars);
 		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
