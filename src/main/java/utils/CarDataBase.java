@@ -195,7 +195,7 @@ public class CarDataBase extends SQLiteOpenHelper {
             	carList.add(car);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
       
         return carList;
     }
@@ -337,6 +337,7 @@ public class CarDataBase extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return carList;
     }
     /**
@@ -348,6 +349,7 @@ public class CarDataBase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         row=cursor.getCount();
+        cursor.close();
         return row;
     }
 

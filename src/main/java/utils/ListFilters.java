@@ -55,8 +55,9 @@ public class ListFilters {
 		}
 	}
 
+	// A category that the saved filter does not hold yet is shown, as with no saved filter.
 	public boolean checkFilter(String filter) {
-		return (map.get(filter));
+		return (!Boolean.FALSE.equals(map.get(filter)));
 	}
 
 	public boolean toogleFilter(String filter) {

@@ -66,6 +66,8 @@ public class ActivityDownloadAll extends Activity {
 		button_Download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A download still under way keeps its chain; the press starts no second one.
+				if(imageDownloaderNumber < numberOfImage) return;
 				//Dialogue de chargement
 				mProgressDialog = ProgressDialog.show(ActivityDownloadAll.this, getString(R.string.button_download_popup_title), getString(R.string.popup_wait), true);
 				

@@ -2,6 +2,7 @@ package com.telrarel.gtaVcars;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -208,11 +209,15 @@ public class MainMenuActivity extends Activity implements AdListener {
         bouton_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Constants.PRO_MODE) {
-                    // Opens the store page of the edition that is running.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.gtaVcarspro")));
-                } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.gtaVcars")));
+                try {
+                    if (Constants.PRO_MODE) {
+                        // Opens the store page of the edition that is running.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.gtaVcarspro")));
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.gtaVcars")));
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens store pages.
                 }
             }
         });
@@ -251,7 +256,11 @@ public class MainMenuActivity extends Activity implements AdListener {
               		      .build()
               		      );
             		Intent goChronoPic = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.chronopic"));
-                	startActivity(goChronoPic);
+            		try {
+                		startActivity(goChronoPic);
+            		} catch (ActivityNotFoundException e2) {
+            			// No app on the device opens store pages.
+            		}
             	}
             }
         });
@@ -320,7 +329,11 @@ public class MainMenuActivity extends Activity implements AdListener {
                 		      .build()
                 		      );
                 	
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.gtaVcarspro")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telrarel.gtaVcarspro")));
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens store pages.
+                    }
                 }
             });
         }

@@ -2,6 +2,7 @@ package com.telrarel.popupchronopic;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -95,7 +96,11 @@ public class ChronoPopup extends Dialog {
   }
 
   private void goDownloadMyGame() {
-    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-        Uri.parse("market://details?id=com.telrarel.chronopic")));
+    try {
+      activity.startActivity(new Intent(Intent.ACTION_VIEW,
+          Uri.parse("market://details?id=com.telrarel.chronopic")));
+    } catch (ActivityNotFoundException e) {
+      // No app on the device opens store pages.
+    }
   }
 }

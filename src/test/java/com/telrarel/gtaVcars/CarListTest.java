@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
@@ -107,6 +110,15 @@ public class CarListTest {
 		assertEquals("[Zentorno, Bati 801]", models().toString());
 		MenuItemCompat.collapseActionView(search);
 		assertEquals(12, models().size());
+
+		ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+		CarDataBase base = new CarDataBase(list);
+		base.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
+			cursors.add(new SQLiteCursor(driver, table, query));
+			return cursors.get(cursors.size() - 1);
+		}).build());
+		assertEquals(2, base.getAllCarFromPartialName("pega", 0).size());
+		assertTrue(cursors.get(0).isClosed());
 	}
 
 	@Test
@@ -168,5 +180,9 @@ public class CarListTest {
 		popup.findViewById(R.id.button_confirm_filter).performClick();
 		shadowOf(list).receiveResult(intent, 0, null);
 		assertEquals(12, models().size());
+
+		PreferenceManager.getDefaultSharedPreferences(list).edit().putString("preffilter", "{\"SUPER\":false}").commit();
+		list = Robolectric.setupActivity(ActivityCarList.class);
+		assertEquals(10, models().size());
 	}
 }

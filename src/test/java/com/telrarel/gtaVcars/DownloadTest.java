@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +32,17 @@ public class DownloadTest {
 			menu.findViewById(R.id.button_download).performClick();
 			Intent intent = shadowOf(menu).getNextStartedActivity();
 			ActivityDownloadAll download = Robolectric.buildActivity(ActivityDownloadAll.class, intent).setup().get();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiscCache();
+			download.findViewById(R.id.button_Download).performClick();
+			ProgressBar progress = (ProgressBar) download.findViewById(R.id.progressBar_download);
+			Wait.until(() -> progress.getProgress() > 0);
 			download.findViewById(R.id.button_Download).performClick();
 			TextView progressText = (TextView) download.findViewById(R.id.text_view_downloading);
 			Wait.until(() -> progressText.getText().toString().equals("Download finished"));
-			ProgressBar progress = (ProgressBar) download.findViewById(R.id.progressBar_download);
+			long settled = System.currentTimeMillis() + 1000;
+			Wait.until(() -> System.currentTimeMillis() > settled);
+			assertEquals(1, ShadowLog.getLogsForTag("EasyTracker").stream().filter(log -> log.msg.contains("Downloaded All")).count());
 			assertEquals(35, progress.getMax());
 			assertEquals(35, progress.getProgress());
 			assertTrue(DiscCacheUtil.findInCache("http://carsdata.example/GTACars/Images/categories/ic_boat_on.jpg",

@@ -43,6 +43,10 @@ public class MainMenuTest {
 		assertEquals("market://details?id=com.telrarel.chronopic", opened(menu, R.id.button_test_knowledge));
 		shadowOf(menu).clickMenuItem(R.id.menu_preferences);
 		assertEquals(PreferencesActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(menu.getApplication()).checkActivities(true);
+		for (int storeButton : new int[] { R.id.button_rate, R.id.button_go_pro, R.id.button_test_knowledge }) {
+			menu.findViewById(storeButton).performClick();
+		}
 
 		menu.findViewById(R.id.text_view_special_thanks).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -89,6 +93,8 @@ public class MainMenuTest {
 				((TextView) popup.findViewById(com.telrarel.popupchronopic.R.id.text_image)).getText().toString());
 		popup.findViewById(com.telrarel.popupchronopic.R.id.layout_popup).performClick();
 		assertEquals("market://details?id=com.telrarel.chronopic", shadowOf(menu).getNextStartedActivity().getDataString());
+		shadowOf(menu.getApplication()).checkActivities(true);
+		popup.findViewById(com.telrarel.popupchronopic.R.id.layout_popup).performClick();
 		popup.findViewById(com.telrarel.popupchronopic.R.id.imageView_close_chronopopup).performClick();
 		assertFalse(popup.isShowing());
 	}
