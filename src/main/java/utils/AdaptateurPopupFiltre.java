@@ -2,7 +2,6 @@ package utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telrarel.gtaVcars.R;
 
@@ -84,14 +82,8 @@ public class AdaptateurPopupFiltre extends BaseAdapter {
  
 
 
-    imageLoader.displayImage(imageUrl, im_modele, options,
-        new SimpleImageLoadingListener() {
-          public void onLoadingComplete(String imageUri, View view,
-              Bitmap loadedImage) {
-            im_modele.setImageBitmap(loadedImage);
-          }
-
-        });
+    // The displayer of the options sets the rounded picture.
+    imageLoader.displayImage(imageUrl, im_modele, options);
 
     // The checked state is reloaded from the saved filters on every call, so a recycled row does
     // not keep the previous row's check. A new ListFilters is built for every row.

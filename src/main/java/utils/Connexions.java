@@ -98,8 +98,8 @@ public class Connexions {
 	}
 	/**
 	 * Reads the whole body as ISO-8859-1, which maps each byte to one character. No byte is
-	 * rejected, but multi-byte UTF-8 text arrives as several characters. Returns "" if reading
-	 * fails at any point, since result is only filled after the loop ends.
+	 * rejected, but multi-byte UTF-8 text arrives as several characters. Returns null if reading
+	 * fails at any point, so the callers' parse fails and they return null too.
 	 */
 	public static String getStringFromInputSteam(InputStream is){
 		BufferedReader bufferedReader = null;
@@ -111,10 +111,12 @@ public class Connexions {
              while ((line = bufferedReader.readLine()) != null){
             	 sb.append(line + "\n");
              }
-             is.close();
             result = result+sb.toString();
         }catch(Exception e){
             Log.e("Debug_Connexions", "Error converting result "+e.toString());
+            return null;
+        }finally{
+            try{ is.close(); }catch(Exception e){ }
         }
         // Strips every newline, including those inside JSON string values: "[1,\n2]" becomes
         // "[1,2]".
@@ -184,7 +186,8 @@ public class Connexions {
             httppost.setEntity(new UrlEncodedFormEntity(Outils));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
-            entity.getContent();
+            entity.getContent().close();
+            httpclient.getConnectionManager().shutdown();
             return true;
         }catch(Exception e){
             Log.e("log_tag", "Error in http connection "+e.toString());
@@ -209,7 +212,8 @@ public class Connexions {
             httppost.setEntity(new UrlEncodedFormEntity(Outils));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
-            entity.getContent();
+            entity.getContent().close();
+            httpclient.getConnectionManager().shutdown();
             return true;
         }catch(Exception e){
             Log.e("log_tag", "Error in http connection "+e.toString());
@@ -245,7 +249,8 @@ public class Connexions {
             httppost.setEntity(new UrlEncodedFormEntity(Outils));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
-            entity.getContent();
+            entity.getContent().close();
+            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){
             Log.e("log_tag", "Error in http connection "+e.toString());
             return false;

@@ -117,6 +117,7 @@ public class GTADatas {
 				}
 			} catch (Exception e) {
 				// offline
+				if (reader != null) reader.close();
 				reader = new CSVReader(
 						new InputStreamReader(contexte
 								.getApplicationContext().getAssets()
@@ -131,6 +132,8 @@ public class GTADatas {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (reader != null) reader.close(); } catch (IOException e) { }
 		}
 
 	}

@@ -17,4 +17,8 @@ public class AdView extends FrameLayout implements Ad {
 	/** Does nothing: the stand-in never receives an ad. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Does nothing: the stand-in holds no ad to release. */
+	public void destroy() {
+	}
 }

@@ -308,7 +308,7 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		double topSpeed = currentCar.getTopSpeed();
 		// The km/h value is converted to mph by dividing by 1.609 and rounding. For example, 200
 		// km/h gives round(124.3) = 124. The km/h part prints as a double, e.g. "200.0".
-		double topSpeedMph = Math.round(topSpeed/1.609);
+		long topSpeedMph = Math.round(topSpeed/1.609);
 				
 		
 		// A top speed of zero or less leaves the line empty.
@@ -352,6 +352,13 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 	public void onStop() {
 	    super.onStop();
 	    EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+	    // The banner is looked up and loaded only outside pro mode.
+	    if (adView != null) adView.destroy();
+	    super.onDestroy();
 	}
 	
 	//Pub

@@ -173,7 +173,9 @@ public class ActivityDownloadAll extends Activity {
 			
 		} catch (IOException e) {
 			return isOk;
-		} 
+		} finally {
+			try { myCSVReader.close(); } catch (IOException e) { }
+		}
 		
 		//Si la lecture faill(car mal internet) faire lecture locale
 		
@@ -191,6 +193,8 @@ public class ActivityDownloadAll extends Activity {
 				}
 			} catch (IOException e) {
 				return isOk;
+			} finally {
+				try { myCSVReader.close(); } catch (IOException e) { }
 			}
 		
 		}

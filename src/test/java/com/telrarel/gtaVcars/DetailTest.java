@@ -63,7 +63,7 @@ public class DetailTest {
 		assertEquals("Super", text(detail, R.id.ligne_type));
 		assertEquals("145,000 $", text(detail, R.id.ligne_prix));
 		assertEquals("725,000 $", text(detail, R.id.ligne_prix_achat));
-		assertEquals("212.0km/h  /  132.0 mph", text(detail, R.id.ligne_top_speed));
+		assertEquals("212.0km/h  /  132 mph", text(detail, R.id.ligne_top_speed));
 		assertEquals("V10", text(detail, R.id.ligne_engine));
 		assertEquals("2.0 seats", text(detail, R.id.ligne_capacity));
 		assertEquals("Bodywork\nExhaust\nHood\nSpoiler\n", text(detail, R.id.ligne_additional));
