@@ -117,7 +117,7 @@ public class GTADatas {
 				}
 			} catch (Exception e) {
 				// offline
-				if (reader != null) reader.close();
+				try { if (reader != null) reader.close(); } catch (IOException e2) { }
 				reader = new CSVReader(
 						new InputStreamReader(contexte
 								.getApplicationContext().getAssets()
