@@ -209,54 +209,54 @@ public class CarDataBase extends SQLiteOpenHelper {
     	ArrayList<GTACar> carList = new ArrayList<GTACar>();
     	String selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ?;";
     	switch(order){
-    	case 1:
+    	case Constants.ORDER_SELL_PRICE_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_vente+" ASC ;";
     		break;
-    	case 2:
+    	case Constants.ORDER_SELL_PRICE_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_vente+" DESC ;";
     		break;    		
-    	case 3:
+    	case Constants.ORDER_SPEED_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_vitesse+" ASC ;";
     		break;
-    	case 4:
+    	case Constants.ORDER_SPEED_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_vitesse+" DESC ;";
     		break; 
-    	case 5:
+    	case Constants.ORDER_PURCHASE_PRICE_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_achat+" ASC ;";
     		break;
-    	case 6:
+    	case Constants.ORDER_PURCHASE_PRICE_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_achat+" DESC ;";
     		break; 
-    	case 7:
+    	case Constants.ORDER_ACCELERATION_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_acceleration+" ASC ;";
     		break;
-    	case 8:
+    	case Constants.ORDER_ACCELERATION_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_acceleration+" DESC ;";
     		break;   
-    	case 9:
+    	case Constants.ORDER_BEST_STATS:
     		// Sorts by the sum of the four stats, e.g. 7.5 + 8 + 6 + 7 = 28.5. Unlike most pairs,
     		// 9 is descending and 10 ascending.
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+"("+KEY_acceleration+"+"+KEY_vitesse+"+"+KEY_freinnage+"+"+KEY_traction+")"+" DESC ;";
     		break;
-    	case 10:
+    	case Constants.ORDER_WORSE_STATS:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+"("+KEY_acceleration+"+"+KEY_vitesse+"+"+KEY_freinnage+"+"+KEY_traction+")"+" ASC ;";
     		break; 
-    	case 12:
+    	case Constants.ORDER_TRACTION_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_traction+" ASC ;";
     		break;
-    	case 13:
+    	case Constants.ORDER_TRACTION_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_traction+" DESC ;";
     		break;   
-    	case 14:
+    	case Constants.ORDER_BRAND_NAME_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_marque+" DESC ;";
     		break;   
-    	case 15:
+    	case Constants.ORDER_BRAND_NAME_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_marque+" ASC ;";
     		break; 
-    	case 16:
+    	case Constants.ORDER_MODEL_NAME_ASC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_modele+" DESC ;";
     		break;   
-    	case 17:
+    	case Constants.ORDER_MODEL_NAME_DESC:
     		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_modele+" ASC ;";
     		break;     		
     	}

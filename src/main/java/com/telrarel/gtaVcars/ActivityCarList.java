@@ -50,7 +50,7 @@ public class ActivityCarList extends ActionBarActivity {
 	 * Sort code passed to the database. 0 sorts by type; the order menu handler sets the other
 	 * codes.
 	 */
-	private int currentOrder = 0;
+	private int currentOrder = Constants.ORDER_TYPE;
 
 	// Pro version
 	private AdView adView;
@@ -120,17 +120,17 @@ public class ActivityCarList extends ActionBarActivity {
 
 		layoutOrder = (LinearLayout) this.findViewById(R.id.layoutOrder);
 		// Create Actionitem
-		ActionItem action_type = new ActionItem(0, getString(R.string.orders_type), getResources().getDrawable(R.drawable.icon_category));
+		ActionItem action_type = new ActionItem(Constants.ORDER_TYPE, getString(R.string.orders_type), getResources().getDrawable(R.drawable.icon_category));
 		// The action id, not the menu position, carries the sort code. Each id is the descending
 		// code, and a repeat tap maps it to its ascending partner.
-		ActionItem action_sell_price_asc = new ActionItem(2, getString(R.string.orders_sell), getResources().getDrawable(R.drawable.icon_vente));
-		ActionItem action_purchase_price_asc = new ActionItem(6, getString(R.string.orders_purchase), getResources().getDrawable(R.drawable.icon_achat));
-		ActionItem action_speed_asc = new ActionItem(4, getString(R.string.orders_speed), getResources().getDrawable(R.drawable.icon_vitesse));
-		ActionItem action_acceleration_asc = new ActionItem(8, getString(R.string.orders_acceleration), getResources().getDrawable(R.drawable.icon_acceleration));
-		ActionItem action_best_stats = new ActionItem(9, getString(R.string.orders_best_stats), getResources().getDrawable(R.drawable.icon_best));
-		ActionItem action_traction = new ActionItem(13, getString(R.string.orders_traction), getResources().getDrawable(R.drawable.icon_traction));
-		ActionItem action_brand_name = new ActionItem(15, getString(R.string.orders_alphabetical_brand), getResources().getDrawable(R.drawable.icon_brand));
-		ActionItem action_model_name = new ActionItem(17, getString(R.string.orders_alphabetical_model), getResources().getDrawable(R.drawable.icon_model));
+		ActionItem action_sell_price_asc = new ActionItem(Constants.ORDER_SELL_PRICE_DESC, getString(R.string.orders_sell), getResources().getDrawable(R.drawable.icon_vente));
+		ActionItem action_purchase_price_asc = new ActionItem(Constants.ORDER_PURCHASE_PRICE_DESC, getString(R.string.orders_purchase), getResources().getDrawable(R.drawable.icon_achat));
+		ActionItem action_speed_asc = new ActionItem(Constants.ORDER_SPEED_DESC, getString(R.string.orders_speed), getResources().getDrawable(R.drawable.icon_vitesse));
+		ActionItem action_acceleration_asc = new ActionItem(Constants.ORDER_ACCELERATION_DESC, getString(R.string.orders_acceleration), getResources().getDrawable(R.drawable.icon_acceleration));
+		ActionItem action_best_stats = new ActionItem(Constants.ORDER_BEST_STATS, getString(R.string.orders_best_stats), getResources().getDrawable(R.drawable.icon_best));
+		ActionItem action_traction = new ActionItem(Constants.ORDER_TRACTION_DESC, getString(R.string.orders_traction), getResources().getDrawable(R.drawable.icon_traction));
+		ActionItem action_brand_name = new ActionItem(Constants.ORDER_BRAND_NAME_DESC, getString(R.string.orders_alphabetical_brand), getResources().getDrawable(R.drawable.icon_brand));
+		ActionItem action_model_name = new ActionItem(Constants.ORDER_MODEL_NAME_DESC, getString(R.string.orders_alphabetical_model), getResources().getDrawable(R.drawable.icon_model));
 
 		final QuickAction quickAction = new QuickAction(this, 1);
 		quickAction.addActionItem(action_type);
@@ -166,51 +166,51 @@ public class ActivityCarList extends ActionBarActivity {
 				 */
 				switch (actionId) {
 					// Type has no ascending or descending partner, so it always sets 0.
-					case 0:
+					case Constants.ORDER_TYPE:
 						currentOrder = actionId;
 						break;
 
-					case 2:
+					case Constants.ORDER_SELL_PRICE_DESC:
 						// A second tap on the same item flips to its partner, e.g. 2 (sell ↓)
 						// becomes 1 (sell ↑). A tap while on 1 goes back to 2, so taps alternate.
-						if (currentOrder == 2) currentOrder = 1;
+						if (currentOrder == Constants.ORDER_SELL_PRICE_DESC) currentOrder = Constants.ORDER_SELL_PRICE_ASC;
 						else currentOrder = actionId;
 						break;
 
-					case 4:
-						if (currentOrder == 4) currentOrder = 3;
+					case Constants.ORDER_SPEED_DESC:
+						if (currentOrder == Constants.ORDER_SPEED_DESC) currentOrder = Constants.ORDER_SPEED_ASC;
 						else currentOrder = actionId;
 						break;
 
 
-					case 6:
-						if (currentOrder == 6) currentOrder = 5;
+					case Constants.ORDER_PURCHASE_PRICE_DESC:
+						if (currentOrder == Constants.ORDER_PURCHASE_PRICE_DESC) currentOrder = Constants.ORDER_PURCHASE_PRICE_ASC;
 						else currentOrder = actionId;
 						break;
 
-					case 8:
-						if (currentOrder == 8) currentOrder = 7;
+					case Constants.ORDER_ACCELERATION_DESC:
+						if (currentOrder == Constants.ORDER_ACCELERATION_DESC) currentOrder = Constants.ORDER_ACCELERATION_ASC;
 						else currentOrder = actionId;
 						break;
 
-					case 9:
+					case Constants.ORDER_BEST_STATS:
 						// Best stats differs: its partner is 10, one above rather than one below.
-						if (currentOrder == 9) currentOrder = 10;
+						if (currentOrder == Constants.ORDER_BEST_STATS) currentOrder = Constants.ORDER_WORSE_STATS;
 						else currentOrder = actionId;
 						break;
 
-					case 13:
-						if (currentOrder == 13) currentOrder = 12;
+					case Constants.ORDER_TRACTION_DESC:
+						if (currentOrder == Constants.ORDER_TRACTION_DESC) currentOrder = Constants.ORDER_TRACTION_ASC;
 						else currentOrder = actionId;
 						break;
 
-					case 15:
-						if (currentOrder == 15) currentOrder = 14;
+					case Constants.ORDER_BRAND_NAME_DESC:
+						if (currentOrder == Constants.ORDER_BRAND_NAME_DESC) currentOrder = Constants.ORDER_BRAND_NAME_ASC;
 						else currentOrder = actionId;
 						break;
 
-					case 17:
-						if (currentOrder == 17) currentOrder = 16;
+					case Constants.ORDER_MODEL_NAME_DESC:
+						if (currentOrder == Constants.ORDER_MODEL_NAME_DESC) currentOrder = Constants.ORDER_MODEL_NAME_ASC;
 						else currentOrder = actionId;
 						break;
 
@@ -236,11 +236,11 @@ public class ActivityCarList extends ActionBarActivity {
 
 
 		// Create Actionitem
-		ActionItem action_display_all = new ActionItem(0, getString(R.string.display_all), getResources().getDrawable(R.drawable.favorite_off));
-		ActionItem action_display_favorites = new ActionItem(1, getString(R.string.display_favorites), getResources().getDrawable(R.drawable.favorite_on));
-		ActionItem action_show_map = new ActionItem(2, getString(R.string.display_map), getResources().getDrawable(R.drawable.gta_map_mini));
-		ActionItem action_2_peeps = new ActionItem(3, "2 " + getString(R.string.ligne_capacity_2), getResources().getDrawable(R.drawable.icon_2_peeps));
-		ActionItem action_4_peeps = new ActionItem(4, "4 " + getString(R.string.ligne_capacity_2), getResources().getDrawable(R.drawable.icon_4_peeps));
+		ActionItem action_display_all = new ActionItem(Constants.DISPLAY_ALL, getString(R.string.display_all), getResources().getDrawable(R.drawable.favorite_off));
+		ActionItem action_display_favorites = new ActionItem(Constants.DISPLAY_FAVORITES, getString(R.string.display_favorites), getResources().getDrawable(R.drawable.favorite_on));
+		ActionItem action_show_map = new ActionItem(Constants.SHOW_ON_MAP, getString(R.string.display_map), getResources().getDrawable(R.drawable.gta_map_mini));
+		ActionItem action_2_peeps = new ActionItem(Constants.SHOW_2_PEEPS, "2 " + getString(R.string.ligne_capacity_2), getResources().getDrawable(R.drawable.icon_2_peeps));
+		ActionItem action_4_peeps = new ActionItem(Constants.SHOW_4_PEEPS, "4 " + getString(R.string.ligne_capacity_2), getResources().getDrawable(R.drawable.icon_4_peeps));
 
 		final QuickAction quickAction2 = new QuickAction(this, 1);
 		quickAction2.addActionItem(action_display_all);
@@ -263,10 +263,10 @@ public class ActivityCarList extends ActionBarActivity {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				switch (actionId) {
 					// Clears every filter flag at once.
-					case 0: DISPLAY_ONLY_FAVORITES = DISPLAY_ONLY_2_PERSONS = DISPLAY_ONLY_4_PERSONS = false; refreshButtonDisplayText(getString(R.string.display_all)); break;
+					case Constants.DISPLAY_ALL: DISPLAY_ONLY_FAVORITES = DISPLAY_ONLY_2_PERSONS = DISPLAY_ONLY_4_PERSONS = false; refreshButtonDisplayText(getString(R.string.display_all)); break;
 					// Leaves the capacity flags as they are.
-					case 1: DISPLAY_ONLY_FAVORITES = true; refreshButtonDisplayText(getString(R.string.display_favorites)); break;
-					case 2: Intent intent = new Intent(getApplicationContext(), ActivityCarLocation.class);
+					case Constants.DISPLAY_FAVORITES: DISPLAY_ONLY_FAVORITES = true; refreshButtonDisplayText(getString(R.string.display_favorites)); break;
+					case Constants.SHOW_ON_MAP: Intent intent = new Intent(getApplicationContext(), ActivityCarLocation.class);
 							intent.putExtra("intent_carID_for_images", 1);
 							SharedPreferences.Editor prefsEditor = preferences.edit();
 
@@ -280,9 +280,9 @@ public class ActivityCarList extends ActionBarActivity {
 
 							startActivity(intent); break;
 					// 2 and 4 seats exclude each other: choosing one clears the other.
-					case 3: refreshButtonDisplayText("2 " + getString(R.string.ligne_capacity_2)); DISPLAY_ONLY_2_PERSONS = true; DISPLAY_ONLY_4_PERSONS = false;
+					case Constants.SHOW_2_PEEPS: refreshButtonDisplayText("2 " + getString(R.string.ligne_capacity_2)); DISPLAY_ONLY_2_PERSONS = true; DISPLAY_ONLY_4_PERSONS = false;
 							   break;
-					case 4: refreshButtonDisplayText("4 " + getString(R.string.ligne_capacity_2)); DISPLAY_ONLY_4_PERSONS = true; DISPLAY_ONLY_2_PERSONS = false;
+					case Constants.SHOW_4_PEEPS: refreshButtonDisplayText("4 " + getString(R.string.ligne_capacity_2)); DISPLAY_ONLY_4_PERSONS = true; DISPLAY_ONLY_2_PERSONS = false;
 								  break;
 				}
 				// Runs for every id, including the map entry.
@@ -327,23 +327,23 @@ public class ActivityCarList extends ActionBarActivity {
 		button_order_2.setVisibility(View.VISIBLE);
 
 		switch (currentOrder) {
-			case 0: text = getString(R.string.orders_type); break;
-			case 1: text = getString(R.string.orders_sell) + "  ↑"; break;
-			case 2: text = getString(R.string.orders_sell) + "  ↓"; break;
-			case 3: text = getString(R.string.orders_speed) + "  ↑"; break;
-			case 4: text = getString(R.string.orders_speed) + "  ↓"; break;
-			case 5: text = getString(R.string.orders_purchase) + "  ↑"; break;
-			case 6: text = getString(R.string.orders_purchase) + "  ↓";break;
-			case 7: text = getString(R.string.orders_acceleration) + "  ↑"; break;
-			case 8: text = getString(R.string.orders_acceleration) + "  ↓"; break;
-			case 9: text = getString(R.string.orders_best_stats) + "  ↓";break;
-			case 10: text = getString(R.string.orders_best_stats) + "  ↑"; break;
-			case 12: text = getString(R.string.orders_traction) + "  ↑"; break;
-			case 13: text = getString(R.string.orders_traction) + "  ↓"; break;
-			case 14: text = getString(R.string.orders_alphabetical_brand) + "  ↑"; break;
-			case 15: text = getString(R.string.orders_alphabetical_brand) + "  ↓"; break;
-			case 16: text = getString(R.string.orders_alphabetical_model) + "  ↑"; break;
-			case 17: text = getString(R.string.orders_alphabetical_model) + "  ↓";break;
+			case Constants.ORDER_TYPE: text = getString(R.string.orders_type); break;
+			case Constants.ORDER_SELL_PRICE_ASC: text = getString(R.string.orders_sell) + "  ↑"; break;
+			case Constants.ORDER_SELL_PRICE_DESC: text = getString(R.string.orders_sell) + "  ↓"; break;
+			case Constants.ORDER_SPEED_ASC: text = getString(R.string.orders_speed) + "  ↑"; break;
+			case Constants.ORDER_SPEED_DESC: text = getString(R.string.orders_speed) + "  ↓"; break;
+			case Constants.ORDER_PURCHASE_PRICE_ASC: text = getString(R.string.orders_purchase) + "  ↑"; break;
+			case Constants.ORDER_PURCHASE_PRICE_DESC: text = getString(R.string.orders_purchase) + "  ↓";break;
+			case Constants.ORDER_ACCELERATION_ASC: text = getString(R.string.orders_acceleration) + "  ↑"; break;
+			case Constants.ORDER_ACCELERATION_DESC: text = getString(R.string.orders_acceleration) + "  ↓"; break;
+			case Constants.ORDER_BEST_STATS: text = getString(R.string.orders_best_stats) + "  ↓";break;
+			case Constants.ORDER_WORSE_STATS: text = getString(R.string.orders_best_stats) + "  ↑"; break;
+			case Constants.ORDER_TRACTION_ASC: text = getString(R.string.orders_traction) + "  ↑"; break;
+			case Constants.ORDER_TRACTION_DESC: text = getString(R.string.orders_traction) + "  ↓"; break;
+			case Constants.ORDER_BRAND_NAME_ASC: text = getString(R.string.orders_alphabetical_brand) + "  ↑"; break;
+			case Constants.ORDER_BRAND_NAME_DESC: text = getString(R.string.orders_alphabetical_brand) + "  ↓"; break;
+			case Constants.ORDER_MODEL_NAME_ASC: text = getString(R.string.orders_alphabetical_model) + "  ↑"; break;
+			case Constants.ORDER_MODEL_NAME_DESC: text = getString(R.string.orders_alphabetical_model) + "  ↓";break;
 
 			// Unknown codes hide the label and leave its text empty.
 			default: button_order_2.setVisibility(View.INVISIBLE); break;
