@@ -31,7 +31,7 @@ public class ListFilters {
 		preferences = PreferenceManager.getDefaultSharedPreferences(contexte);
 		Gson gson = new Gson();
 
-		String json = preferences.getString("preffilter", FAIL_RECUP);
+		String json = preferences.getString(Constants.Preferences.pref_ListFilter, FAIL_RECUP);
 		if (json.equals(FAIL_RECUP)) {
 			setFull();
 		} else {
@@ -85,7 +85,7 @@ public class ListFilters {
 		new Gson();
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
-		prefsEditor.putString("preffilter", json);
+		prefsEditor.putString(Constants.Preferences.pref_ListFilter, json);
 		prefsEditor.commit();
 	}
 

@@ -32,7 +32,7 @@ public class ListeLoved {
 				.getDefaultSharedPreferences(contexte);
 		Gson gson = new Gson();
 
-		String json = preferences.getString("stock_list_loved", FAIL_RECUP);
+		String json = preferences.getString(Constants.Preferences.stock_list_loved, FAIL_RECUP);
 		if (json.equals(FAIL_RECUP)) {
 			this.liste = new ArrayList<String>();
 		} else {
@@ -79,7 +79,7 @@ public class ListeLoved {
 		new Gson();
 		Gson gson = new Gson();
 		String json = gson.toJson(liste);
-		prefsEditor.putString("stock_list_loved", json);
+		prefsEditor.putString(Constants.Preferences.stock_list_loved, json);
 		prefsEditor.commit();
 	}
 }

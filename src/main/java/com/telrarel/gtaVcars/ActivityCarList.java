@@ -267,13 +267,13 @@ public class ActivityCarList extends ActionBarActivity {
 					// Leaves the capacity flags as they are.
 					case Constants.DISPLAY_FAVORITES: DISPLAY_ONLY_FAVORITES = true; refreshButtonDisplayText(getString(R.string.display_favorites)); break;
 					case Constants.SHOW_ON_MAP: Intent intent = new Intent(getApplicationContext(), ActivityCarLocation.class);
-							intent.putExtra("intent_carID_for_images", 1);
+							intent.putExtra(Constants.Intents.intent_carID_for_images, 1);
 							SharedPreferences.Editor prefsEditor = preferences.edit();
 
 							// Save the list of cars in the preferences
 							Gson gson2 = new Gson();
 							String json2 = gson2.toJson(listeVoituresAffichee);
-							prefsEditor.putString("stock_liste_voitures", json2);
+							prefsEditor.putString(Constants.Preferences.stock_liste_voitures, json2);
 							// commit() writes synchronously, so the JSON list is stored before the
 							// next activity starts.
 							prefsEditor.commit();
@@ -297,7 +297,7 @@ public class ActivityCarList extends ActionBarActivity {
 				Intent goDetail = new Intent(getApplicationContext(), ActivityDetailVoiture.class);
 				// position is valid only for listeVoituresAffichee as it was when the current
 				// adapter was set.
-				goDetail.putExtra("intent_position_list", position);
+				goDetail.putExtra(Constants.Intents.intent_position_list, position);
 
 				SharedPreferences.Editor prefsEditor = preferences.edit();
 
@@ -306,10 +306,10 @@ public class ActivityCarList extends ActionBarActivity {
 				// Stores the whole shown list under the same key as the map entry, in its current
 				// order and filtering.
 				String json2 = gson2.toJson(listeVoituresAffichee);
-				prefsEditor.putString("stock_liste_voitures", json2);
+				prefsEditor.putString(Constants.Preferences.stock_liste_voitures, json2);
 				prefsEditor.commit();
 
-				goDetail.putExtra("intent_carID_for_images", listeVoituresAffichee.get(position).getId());
+				goDetail.putExtra(Constants.Intents.intent_carID_for_images, listeVoituresAffichee.get(position).getId());
 				startActivity(goDetail);
 			}
 		});

@@ -23,6 +23,7 @@ import com.jalralio.tileview.markers.MarkerEventListener;
 import java.util.ArrayList;
 
 import utils.Connexions;
+import utils.Constants;
 import utils.GTACar;
 import utils.GTADatas;
 import utils.ImageViewPoint;
@@ -55,10 +56,10 @@ public class ActivityCarLocation extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_location);
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		carID = getIntent().getIntExtra("intent_carID_for_images", 0);
+		carID = getIntent().getIntExtra(Constants.Intents.intent_carID_for_images, 0);
 
 		//Recup de la liste stockee par l'ecran precedent
-		String json = preferences.getString("stock_liste_voitures", FAIL_RECUP);
+		String json = preferences.getString(Constants.Preferences.stock_liste_voitures, FAIL_RECUP);
 		if (!json.equals(FAIL_RECUP)) {
 			try {
 				ArrayList<GTACar> liste = new Gson().fromJson(json, new TypeToken<ArrayList<GTACar>>() {

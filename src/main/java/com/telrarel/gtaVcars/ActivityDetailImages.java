@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import utils.Connexions;
+import utils.Constants;
 
 /**
  * Shows every picture the server holds for one car, and lets the user send a new one. The car id
@@ -50,8 +51,8 @@ public class ActivityDetailImages extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_images);
 
-		carID = getIntent().getIntExtra("intent_carID_for_images", 0);
-		carName = getIntent().getStringExtra("intent_carName_for_images");
+		carID = getIntent().getIntExtra(Constants.Intents.intent_carID_for_images, 0);
+		carName = getIntent().getStringExtra(Constants.Intents.intent_carName_for_images);
 
 		((TextView) findViewById(R.id.tv_images_car_name)).setText(carName);
 		layout_images = (LinearLayout) findViewById(R.id.layout_images);
@@ -98,7 +99,7 @@ public class ActivityDetailImages extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent goImage = new Intent(getApplicationContext(), ActivityPopupFull.class);
-					goImage.putExtra("intent_iamge_url", url);
+					goImage.putExtra(Constants.Intents.intent_iamge_url, url);
 					startActivity(goImage);
 				}
 			});

@@ -57,8 +57,8 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
         
         setContentView(R.layout.activity_detail_voiture);
         
-        position = getIntent().getIntExtra("intent_position_list",0);
-        carID = getIntent().getIntExtra("intent_carID_for_images",0);
+        position = getIntent().getIntExtra(Constants.Intents.intent_position_list,0);
+        carID = getIntent().getIntExtra(Constants.Intents.intent_carID_for_images,0);
         
         //Options imageloader
         options = new DisplayImageOptions.Builder()
@@ -72,7 +72,7 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
         
         //Essai recupe des datas
      	Gson gson = new Gson();
-		String json = preferences.getString("stock_liste_voitures", FAIL_RECUP);
+		String json = preferences.getString(Constants.Preferences.stock_liste_voitures, FAIL_RECUP);
 		// The default value stands for "nothing stored". Returning after finish() keeps
 		// initComponents from running with a null currentCar.
 		if(json.equals(FAIL_RECUP)){
@@ -112,10 +112,10 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		    adView.loadAd(adRequest); //Lancement pub
 		    
 		    //Comptage pub pour interstitial
-		    int numberOfAds = preferences.getInt("stockpub", 0);
+		    int numberOfAds = preferences.getInt(Constants.Preferences.stock_launch_pub, 0);
 			SharedPreferences.Editor prefsEditor = preferences.edit();
 
-			prefsEditor.putInt("stockpub",numberOfAds + 1);
+			prefsEditor.putInt(Constants.Preferences.stock_launch_pub,numberOfAds + 1);
 			prefsEditor.commit();
 			
 			// With NUMBER_OF_DISPLAY_BEFORE_AD = 5, a stored count of 5 gives 5 % 5 == 0 and loads
@@ -156,8 +156,8 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		    @Override
 		    public void onClick(View v){
 		    	Intent intent = new Intent(getApplicationContext(), ActivityDetailImages.class);
-		    	intent.putExtra("intent_carID_for_images", currentCar.getId());
-		    	intent.putExtra("intent_carName_for_images" , currentCar.getFullName());
+		    	intent.putExtra(Constants.Intents.intent_carID_for_images, currentCar.getId());
+		    	intent.putExtra(Constants.Intents.intent_carName_for_images , currentCar.getFullName());
 		    	startActivity(intent);
 		    }
 		});
@@ -171,7 +171,7 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		    	// The stored list is replaced by a one-element list holding only this car. A later
 		    	// read of "stock_liste_voitures" at any position other than 0 falls back to index
 		    	// 0.
-		    	intent.putExtra("intent_carID_for_images", currentCar.getId());
+		    	intent.putExtra(Constants.Intents.intent_carID_for_images, currentCar.getId());
 		    	
 		    	//Je mets à jour le carID de la liste stockée
 		    	ArrayList<GTACar> liste = new ArrayList<GTACar>();
@@ -181,7 +181,7 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		    
 		   		Gson gson = new Gson();
 		   		String json = gson.toJson(liste);
-		   		prefsEditor.putString("stock_liste_voitures", json);
+		   		prefsEditor.putString(Constants.Preferences.stock_liste_voitures, json);
 		   		prefsEditor.commit();
 		   		
 		   		//Lancement activite suivante
@@ -210,7 +210,7 @@ public class ActivityDetailVoiture extends ActionBarActivity implements AdListen
 		@Override
 		public void onClick(View v) {
 			Intent goImage = new Intent(getApplicationContext(), ActivityPopupFull.class);
-			goImage.putExtra("intent_iamge_url", imageUrl);
+			goImage.putExtra(Constants.Intents.intent_iamge_url, imageUrl);
 			startActivity(goImage);
 			}
 		});

@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.polites.android.GestureImageView;
 
+import utils.Constants;
+
 /**
  * Shows one image full screen in a GestureImageView built in code. The URL comes from the
  * launching intent.
@@ -26,9 +28,8 @@ public class ActivityPopupFull extends Activity {
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);      
         final GestureImageView gestureView = new GestureImageView(this);
         ImageLoader imageLoader = ImageLoader.getInstance();
-        // The key must match the caller's spelling exactly. The URL is null when the extra is
-        // absent.
-        String imageUrl = getIntent().getStringExtra("intent_iamge_url");
+        // The URL is null when the extra is absent.
+        String imageUrl = getIntent().getStringExtra(Constants.Intents.intent_iamge_url);
         imageLoader.displayImage(imageUrl, gestureView,  new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

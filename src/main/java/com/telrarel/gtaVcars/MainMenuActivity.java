@@ -230,7 +230,7 @@ public class MainMenuActivity extends Activity implements AdListener {
             	
             	// Returns null when the companion app is absent. Starting a null intent throws,
             	// which leads to the store page below.
-            	Intent appStartIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.telrarel.chronopic");
+            	Intent appStartIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(CHRONOPIC_PACKAGE_NAME);
             	
             	// Create a tracker you can use to send events. 
     			EasyTracker easyTracker = EasyTracker.getInstance(MainMenuActivity.this);
