@@ -124,10 +124,10 @@ public class AdaptateurListe extends BaseAdapter {
     tv_type.setText(GTADatas.getTranslatedType(activity, car.getType()));
     // A price of zero or less shows the placeholder text instead of a number.
     if (car.getPrix_vente()>0){
-      tv_prix.setText(String.valueOf(car.getPrix_vente() + " $"));
+      tv_prix.setText(car.getPrix_vente() + " $");
     }
     else{
-      tv_prix.setText(String.valueOf(activity.getString(R.string.prix_pas_de_prix_vente)));
+      tv_prix.setText(activity.getString(R.string.prix_pas_de_prix_vente));
     }
     if (car.getPrix_achat()>0){
     // %,d groups digits by the default locale, so 150000 becomes "150,000 $" in English. It
@@ -135,7 +135,7 @@ public class AdaptateurListe extends BaseAdapter {
     tv_prix_achat.setText(String.format("%,d", car.getPrix_achat()) + " $");
     }
     else{
-      tv_prix_achat.setText(String.valueOf(activity.getString(R.string.prix_pas_de_prix_achat)));
+      tv_prix_achat.setText(activity.getString(R.string.prix_pas_de_prix_achat));
     }
     final LinearLayout ll_ligne_details2 =
         (LinearLayout) currentView.findViewById(R.id.ll_ligne_details);
@@ -203,7 +203,7 @@ public class AdaptateurListe extends BaseAdapter {
     // The longest possible bar is half the screen width, and each bar scales as stat/10. On a 1080
     // px screen, maxsize is 540, so a speed of 7 gives 378 px. A stat above 10 makes its bar
     // longer than maxsize.
-    maxsize= Math.floor((double)width*0.5);
+    maxsize= Math.floor(width*0.5);
     
     int xSpeed = (int) Math.floor(maxsize * car.getVitesse() / 10d);
     int xAcceleration = (int) Math.floor(maxsize * car.getAcceleration() / 10d);

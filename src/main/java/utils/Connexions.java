@@ -267,15 +267,15 @@ public class Connexions {
 	 * sides come back unchanged.
 	 */
 	public static Bitmap resizeBitmap(Bitmap bmp) {
-	    float ratio = (float) bmp.getWidth() / (float) bmp.getHeight();
+	    float ratio = (float) bmp.getWidth() / bmp.getHeight();
 	    if (bmp.getWidth() > 1024) {
 	        return Bitmap.createScaledBitmap(bmp,
 	                1024,
-	                (int) ((float) 1024 / ratio),
+	                (int) (1024 / ratio),
 	                false);
 	    } else if (bmp.getHeight() > 1024) {
 	        return Bitmap.createScaledBitmap(bmp,
-	                (int) ((float) 1024 * ratio),
+	                (int) (1024 * ratio),
 	                1024,
 	                false);
 	    }

@@ -49,7 +49,7 @@ public class GTACar {
 		try{
 			this.prix_vente = Integer.parseInt(prix);
 		}catch(NumberFormatException nfe){
-			nfe.printStackTrace();;
+			nfe.printStackTrace();
 		}
 		// The image name is built from the raw id text, e.g. id "12" gives "v12".
 		this.image = "v"+id;

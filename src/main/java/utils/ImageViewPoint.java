@@ -8,7 +8,7 @@ public class ImageViewPoint extends ImageView {
     public static final int TYPE_OFFICIAL = 0;
     public static final int TYPE_OFFLINE = 1;
     public static final int TYPE_ONLINE = 2;
-    private int type = 0;
+    private int type = TYPE_OFFICIAL;
 
     private int position_id;
 

@@ -82,7 +82,6 @@ public class ListFilters {
 
 	public void saveList() {
 		SharedPreferences.Editor prefsEditor = preferences.edit();
-		new Gson();
 		Gson gson = new Gson();
 		String json = gson.toJson(map);
 		prefsEditor.putString(Constants.Preferences.pref_ListFilter, json);

@@ -76,7 +76,6 @@ public class ListeLoved {
 
 	public void saveList() {
 		SharedPreferences.Editor prefsEditor = preferences.edit();
-		new Gson();
 		Gson gson = new Gson();
 		String json = gson.toJson(liste);
 		prefsEditor.putString(Constants.Preferences.stock_list_loved, json);

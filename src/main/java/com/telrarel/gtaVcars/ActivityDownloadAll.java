@@ -221,7 +221,7 @@ public class ActivityDownloadAll extends Activity {
 		//Imageloader
 		imageLoader = ImageLoader.getInstance();
 		
-		downloadOne((String)listLinks.get(imageDownloaderNumber));
+		downloadOne(listLinks.get(imageDownloaderNumber));
 	}
 	
 	private void endDownload(){
@@ -247,8 +247,7 @@ public class ActivityDownloadAll extends Activity {
 	 * load strictly in order. Already-cached images recurse directly, so a long run of them
 	 * deepens the call stack by one frame each.
 	 */
-	private void downloadOne(String url){
-		String imageUrl = url;
+	private void downloadOne(String imageUrl){
 		File test = null;
 
 		// Vérif si est déjà en chache
@@ -300,7 +299,7 @@ public class ActivityDownloadAll extends Activity {
                                                 if(imageDownloaderNumber>=numberOfImage){
                                                     endDownload();
                                                 }else{
-                                                    downloadOne((String)listLinks.get(imageDownloaderNumber));
+                                                    downloadOne(listLinks.get(imageDownloaderNumber));
                                                 }
 					}
 					@Override
@@ -313,7 +312,7 @@ public class ActivityDownloadAll extends Activity {
                                                 if(imageDownloaderNumber>=numberOfImage){
                                                     endDownload();
                                                 }else{
-                                                    downloadOne((String)listLinks.get(imageDownloaderNumber));
+                                                    downloadOne(listLinks.get(imageDownloaderNumber));
                                                 }
 					}
 					
@@ -326,7 +325,7 @@ public class ActivityDownloadAll extends Activity {
                                                 if(imageDownloaderNumber>=numberOfImage){
                                                     endDownload();
                                                 }else{
-                                                    downloadOne((String)listLinks.get(imageDownloaderNumber));
+                                                    downloadOne(listLinks.get(imageDownloaderNumber));
                                                 }
 					}
 				});
@@ -338,7 +337,7 @@ public class ActivityDownloadAll extends Activity {
                                 if(imageDownloaderNumber>=numberOfImage){
                                     endDownload();
                                 }else{
-                                    downloadOne((String)listLinks.get(imageDownloaderNumber));
+                                    downloadOne(listLinks.get(imageDownloaderNumber));
                                 }
 		}
 

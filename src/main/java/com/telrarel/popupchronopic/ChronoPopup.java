@@ -60,7 +60,7 @@ public class ChronoPopup extends Dialog {
     // Initializing
     this.layout_popup = (LinearLayout) findViewById(R.id.layout_popup);
     this.text_image = (TextView) findViewById(R.id.text_image);
-    this.imageView_nexus = ((ImageView) findViewById(R.id.imageView_nexus));
+    this.imageView_nexus = (ImageView) findViewById(R.id.imageView_nexus);
 
     // The popup takes 80% of the screen height and 95% of its width. For example, a 1080x1920
     // screen gives 1026 by 1536 pixels.
