@@ -66,13 +66,13 @@ public class AdaptateurPopupFiltre extends BaseAdapter {
       currentView = vi.inflate(R.layout.ligne_filtre, null);
     }
 
-    final CheckBox tv_marque = (CheckBox) currentView.findViewById(R.id.cb_filter_category);
-    final ImageView im_modele =
+    final CheckBox cb_category = (CheckBox) currentView.findViewById(R.id.cb_filter_category);
+    final ImageView iv_category =
         (ImageView) currentView.findViewById(R.id.iv_filter_category);
     // A focusable child takes clicks away from the list row. Keeping the checkbox non-focusable
     // lets the row still receive item clicks.
-    tv_marque.setFocusable(false);
-    tv_marque.setText(GTADatas.getTranslatedType(activity,
+    cb_category.setFocusable(false);
+    cb_category.setText(GTADatas.getTranslatedType(activity,
         filter.getCategory().toString()));
 
     ImageLoader imageLoader = ImageLoader.getInstance();
@@ -83,15 +83,15 @@ public class AdaptateurPopupFiltre extends BaseAdapter {
 
 
     // The displayer of the options sets the rounded picture.
-    imageLoader.displayImage(imageUrl, im_modele, options);
+    imageLoader.displayImage(imageUrl, iv_category, options);
 
     // The checked state is reloaded from the saved filters on every call, so a recycled row does
     // not keep the previous row's check. A new ListFilters is built for every row.
     ListFilters listeFilters = new ListFilters(mContext);
     if (listeFilters.checkFilter(filter.getCategory().toString())) {
-      tv_marque.setChecked(true);
+      cb_category.setChecked(true);
     } else {
-      tv_marque.setChecked(false);
+      cb_category.setChecked(false);
     }
 
     return currentView;

@@ -25,7 +25,7 @@ public class CarDataBase extends SQLiteOpenHelper {
 	    // Database Version
 	    private static final int DATABASE_VERSION = 1;	   
 	    // Table name
-	    private static final String TABLE_QUEST = "cars";
+	    private static final String TABLE_CARS = "cars";
 	    // Cars Table Columns names
 	    private static final String KEY_ID = "id";
 	    private static final String KEY_modele = "modele";
@@ -57,7 +57,7 @@ public class CarDataBase extends SQLiteOpenHelper {
 	
 	 public void clean(SQLiteDatabase db) {
 	        // Drop older table if existed
-	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUEST);	        
+	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CARS);	        
 	        // Create tables again
 	        onCreate(db);
 	    }
@@ -74,7 +74,7 @@ public class CarDataBase extends SQLiteOpenHelper {
 	    	// before the cars are seeded below.
 	    	dbase = db;
 	        // Creating Table
-	        String CREATE_MOVIES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_QUEST + " ( "
+	        String CREATE_CARS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CARS + " ( "
 	        		+ KEY_ID + " INTEGER , " 
 	        		+ KEY_marque + " TEXT, "	 
 	                + KEY_modele + " TEXT, "
@@ -94,7 +94,7 @@ public class CarDataBase extends SQLiteOpenHelper {
 	                + KEY_posX + " INTEGER,"
 	                + KEY_posY + " INTEGER,"   
 	                + KEY_comment + " TEXT);";
-	        db.execSQL(CREATE_MOVIES_TABLE);
+	        db.execSQL(CREATE_CARS_TABLE);
 	        addCars();
 	    }
 	    
@@ -112,7 +112,7 @@ public class CarDataBase extends SQLiteOpenHelper {
 		@Override
 	    public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
 	        // Drop older table if existed
-	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUEST);	        
+	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CARS);	        
 	        // Create tables again
 	        onCreate(db);
 	    }
@@ -142,12 +142,12 @@ public class CarDataBase extends SQLiteOpenHelper {
         values.put(KEY_posX,car.getCarX());
         values.put(KEY_posY,car.getCarY());
         values.put(KEY_comment,car.getComment());
-        dbase.insert(TABLE_QUEST, null, values);
+        dbase.insert(TABLE_CARS, null, values);
     }
    
     public ArrayList<GTACar> getAllCars() {
     	ArrayList<GTACar> carList = new ArrayList<GTACar>();
-        String selectQuery = "SELECT  * FROM " + TABLE_QUEST;
+        String selectQuery = "SELECT  * FROM " + TABLE_CARS;
         // Only opening the database and running the query happen under the read lock; the rows are
         // read from the cursor after it is released.
         readLock.lock();
@@ -207,57 +207,57 @@ public class CarDataBase extends SQLiteOpenHelper {
      */
     public ArrayList<GTACar> getAllCarFromPartialName(String filterString,int order){
     	ArrayList<GTACar> carList = new ArrayList<GTACar>();
-    	String selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ?;";
+    	String selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ?;";
     	switch(order){
     	case Constants.ORDER_SELL_PRICE_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_vente+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_vente+" ASC ;";
     		break;
     	case Constants.ORDER_SELL_PRICE_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_vente+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_vente+" DESC ;";
     		break;    		
     	case Constants.ORDER_SPEED_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_vitesse+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_vitesse+" ASC ;";
     		break;
     	case Constants.ORDER_SPEED_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_vitesse+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_vitesse+" DESC ;";
     		break; 
     	case Constants.ORDER_PURCHASE_PRICE_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_achat+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_achat+" ASC ;";
     		break;
     	case Constants.ORDER_PURCHASE_PRICE_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_achat+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_prix_achat+" DESC ;";
     		break; 
     	case Constants.ORDER_ACCELERATION_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_acceleration+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_acceleration+" ASC ;";
     		break;
     	case Constants.ORDER_ACCELERATION_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_acceleration+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_acceleration+" DESC ;";
     		break;   
     	case Constants.ORDER_BEST_STATS:
     		// Sorts by the sum of the four stats, e.g. 7.5 + 8 + 6 + 7 = 28.5. Unlike most pairs,
     		// 9 is descending and 10 ascending.
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+"("+KEY_acceleration+"+"+KEY_vitesse+"+"+KEY_freinnage+"+"+KEY_traction+")"+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+"("+KEY_acceleration+"+"+KEY_vitesse+"+"+KEY_freinnage+"+"+KEY_traction+")"+" DESC ;";
     		break;
     	case Constants.ORDER_WORSE_STATS:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+"("+KEY_acceleration+"+"+KEY_vitesse+"+"+KEY_freinnage+"+"+KEY_traction+")"+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+"("+KEY_acceleration+"+"+KEY_vitesse+"+"+KEY_freinnage+"+"+KEY_traction+")"+" ASC ;";
     		break; 
     	case Constants.ORDER_TRACTION_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_traction+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_traction+" ASC ;";
     		break;
     	case Constants.ORDER_TRACTION_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_traction+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_traction+" DESC ;";
     		break;   
     	case Constants.ORDER_BRAND_NAME_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_marque+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_marque+" DESC ;";
     		break;   
     	case Constants.ORDER_BRAND_NAME_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_marque+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_marque+" ASC ;";
     		break; 
     	case Constants.ORDER_MODEL_NAME_ASC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_modele+" DESC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_modele+" DESC ;";
     		break;   
     	case Constants.ORDER_MODEL_NAME_DESC:
-    		selectQuery = "SELECT  * FROM " + TABLE_QUEST + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_modele+" ASC ;";
+    		selectQuery = "SELECT  * FROM " + TABLE_CARS + " WHERE "+KEY_marque+" LIKE ? OR "+KEY_modele+" LIKE ? ORDER BY "+KEY_modele+" ASC ;";
     		break;     		
     	}
     	// Search text is bound as an argument, matched anywhere in brand or model
@@ -345,7 +345,7 @@ public class CarDataBase extends SQLiteOpenHelper {
      */
     public int rowcount() {
         int row=0;
-        String selectQuery = "SELECT  * FROM " + TABLE_QUEST;
+        String selectQuery = "SELECT  * FROM " + TABLE_CARS;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         row=cursor.getCount();

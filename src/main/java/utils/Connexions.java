@@ -49,8 +49,8 @@ public class Connexions {
     /**
      * Milliseconds: 15 s to connect, and 15 s of silence while reading, before the request fails.
      */
-    public static final int TIMEOUT_1 = 15000;
-    public static final int TIMEOUT_2 = 15000;
+    public static final int TIMEOUT_CONNECTION = 15000;
+    public static final int TIMEOUT_SOCKET = 15000;
     
     /**
      * Returns null when the request fails, but an empty or partly filled list when the reply is
@@ -58,17 +58,17 @@ public class Connexions {
      */
     public static ArrayList<String> getAllImages(Context activity, int carId){		
 		//Envoi des parametres pour recup toutes les images d'une voiture
-        ArrayList<NameValuePair> Outils = new ArrayList<NameValuePair>();
-        Outils.add(new BasicNameValuePair(KEY_CAR_ID,String.valueOf(carId)));
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair(KEY_CAR_ID,String.valueOf(carId)));
         InputStream is;	
         //http post
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_1);
-        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_2);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
         try{
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(Constants.URL_SCRIPT_GET_IMAGES);
-            httppost.setEntity(new UrlEncodedFormEntity(Outils));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
@@ -124,17 +124,17 @@ public class Connexions {
 	}
 	public static ArrayList<Position> getPositions(Context activity, int carId){		
 		//Envoi des parametres pour recuperer les positions d'une voiture
-        ArrayList<NameValuePair> Outils = new ArrayList<NameValuePair>();
-        Outils.add(new BasicNameValuePair(KEY_CAR_ID,String.valueOf(carId)));
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair(KEY_CAR_ID,String.valueOf(carId)));
         InputStream is;
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_1);
-        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_2);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
         //http post
         try{
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(Constants.URL_SCRIPT_GET_LOCATIONS);
-            httppost.setEntity(new UrlEncodedFormEntity(Outils));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
@@ -171,19 +171,19 @@ public class Connexions {
 	 */
 	public static boolean ajouterPosition(int carId, int x,int y,int mode) {
 		//Envoi des parametres pour ajouter la position souhaitee a la base de donnees
-        ArrayList<NameValuePair> Outils = new ArrayList<NameValuePair>();
-        Outils.add(new BasicNameValuePair(KEY_CAR_ID,String.valueOf(carId)));
-        Outils.add(new BasicNameValuePair(KEY_CAR_POS_X,String.valueOf(x)));
-        Outils.add(new BasicNameValuePair(KEY_CAR_POS_Y,String.valueOf(y)));
-        Outils.add(new BasicNameValuePair(KEY_MODE_LOCATION,String.valueOf(mode)));
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair(KEY_CAR_ID,String.valueOf(carId)));
+        nameValuePairs.add(new BasicNameValuePair(KEY_CAR_POS_X,String.valueOf(x)));
+        nameValuePairs.add(new BasicNameValuePair(KEY_CAR_POS_Y,String.valueOf(y)));
+        nameValuePairs.add(new BasicNameValuePair(KEY_MODE_LOCATION,String.valueOf(mode)));
         //http post
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_1);
-        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_2);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
         try{
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(Constants.URL_SCRIPT_ADD_LOCATION);
-            httppost.setEntity(new UrlEncodedFormEntity(Outils));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             entity.getContent().close();
@@ -200,16 +200,16 @@ public class Connexions {
 	 */
 	public static boolean deletePosition(int posId) {
 		//Envoi des parametres pour supprimer la position souhaitee a la base de donnees
-        ArrayList<NameValuePair> Outils = new ArrayList<NameValuePair>();
-        Outils.add(new BasicNameValuePair(KEY_ID_LOCATION,String.valueOf(posId)));
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair(KEY_ID_LOCATION,String.valueOf(posId)));
         //http post
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_1);
-        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_2);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
         try{
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(Constants.URL_SCRIPT_DELETE_LOCATION);
-            httppost.setEntity(new UrlEncodedFormEntity(Outils));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             entity.getContent().close();
@@ -234,19 +234,19 @@ public class Connexions {
 		// DEFAULT inserts line breaks into the Base64 text; it is sent form-encoded as a single
 		// field.
 		String encode = Base64.encodeToString(arr_b, Base64.DEFAULT);           
-        ArrayList<NameValuePair> Outils = new ArrayList<NameValuePair>();
-        Outils.add(new BasicNameValuePair(KEY_IMAGE_64,encode));          
-        Outils.add(new BasicNameValuePair(KEY_UPLOAD_CAR_ID,String.valueOf(vehicle_id)));
-        Outils.add(new BasicNameValuePair(KEY_UPLOAD_CAR_NAME,vehicle_name));
-        Outils.add(new BasicNameValuePair(KEY_UPLOAD_USER_MAIL,user_mail));
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair(KEY_IMAGE_64,encode));          
+        nameValuePairs.add(new BasicNameValuePair(KEY_UPLOAD_CAR_ID,String.valueOf(vehicle_id)));
+        nameValuePairs.add(new BasicNameValuePair(KEY_UPLOAD_CAR_NAME,vehicle_name));
+        nameValuePairs.add(new BasicNameValuePair(KEY_UPLOAD_USER_MAIL,user_mail));
         //http post
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_1);
-        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_2);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
+        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
         try{
             HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(Constants.URL_SCRIPT_UPLOAD_IMAGE);
-            httppost.setEntity(new UrlEncodedFormEntity(Outils));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             entity.getContent().close();

@@ -123,10 +123,10 @@ public class ActivityCarList extends ActionBarActivity {
 		ActionItem action_type = new ActionItem(Constants.ORDER_TYPE, getString(R.string.orders_type), getResources().getDrawable(R.drawable.icon_category));
 		// The action id, not the menu position, carries the sort code. Each id is the descending
 		// code, and a repeat tap maps it to its ascending partner.
-		ActionItem action_sell_price_asc = new ActionItem(Constants.ORDER_SELL_PRICE_DESC, getString(R.string.orders_sell), getResources().getDrawable(R.drawable.icon_vente));
-		ActionItem action_purchase_price_asc = new ActionItem(Constants.ORDER_PURCHASE_PRICE_DESC, getString(R.string.orders_purchase), getResources().getDrawable(R.drawable.icon_achat));
-		ActionItem action_speed_asc = new ActionItem(Constants.ORDER_SPEED_DESC, getString(R.string.orders_speed), getResources().getDrawable(R.drawable.icon_vitesse));
-		ActionItem action_acceleration_asc = new ActionItem(Constants.ORDER_ACCELERATION_DESC, getString(R.string.orders_acceleration), getResources().getDrawable(R.drawable.icon_acceleration));
+		ActionItem action_sell_price = new ActionItem(Constants.ORDER_SELL_PRICE_DESC, getString(R.string.orders_sell), getResources().getDrawable(R.drawable.icon_vente));
+		ActionItem action_purchase_price = new ActionItem(Constants.ORDER_PURCHASE_PRICE_DESC, getString(R.string.orders_purchase), getResources().getDrawable(R.drawable.icon_achat));
+		ActionItem action_speed = new ActionItem(Constants.ORDER_SPEED_DESC, getString(R.string.orders_speed), getResources().getDrawable(R.drawable.icon_vitesse));
+		ActionItem action_acceleration = new ActionItem(Constants.ORDER_ACCELERATION_DESC, getString(R.string.orders_acceleration), getResources().getDrawable(R.drawable.icon_acceleration));
 		ActionItem action_best_stats = new ActionItem(Constants.ORDER_BEST_STATS, getString(R.string.orders_best_stats), getResources().getDrawable(R.drawable.icon_best));
 		ActionItem action_traction = new ActionItem(Constants.ORDER_TRACTION_DESC, getString(R.string.orders_traction), getResources().getDrawable(R.drawable.icon_traction));
 		ActionItem action_brand_name = new ActionItem(Constants.ORDER_BRAND_NAME_DESC, getString(R.string.orders_alphabetical_brand), getResources().getDrawable(R.drawable.icon_brand));
@@ -134,10 +134,10 @@ public class ActivityCarList extends ActionBarActivity {
 
 		final QuickAction quickAction = new QuickAction(this, 1);
 		quickAction.addActionItem(action_type);
-		quickAction.addActionItem(action_sell_price_asc);
-		quickAction.addActionItem(action_purchase_price_asc);
-		quickAction.addActionItem(action_speed_asc);
-		quickAction.addActionItem(action_acceleration_asc);
+		quickAction.addActionItem(action_sell_price);
+		quickAction.addActionItem(action_purchase_price);
+		quickAction.addActionItem(action_speed);
+		quickAction.addActionItem(action_acceleration);
 		// Menu order differs from id order. The handler switches on actionId, so reordering these
 		// lines changes nothing else.
 		quickAction.addActionItem(action_traction);

@@ -74,7 +74,7 @@ public class ActivityDownloadAll extends Activity {
 				// The list is fetched off the main thread because Android forbids network I/O
 				// there. The result is posted to mHandler so the dialog and views are touched on
 				// the main thread.
-				Thread cleanAll = new Thread(new Runnable() {
+				Thread downloadListThread = new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -90,7 +90,7 @@ public class ActivityDownloadAll extends Activity {
 					}
 				});
 				//Lancement du dl
-				cleanAll.start();		
+				downloadListThread.start();		
 			}
 		});
 		
@@ -163,11 +163,11 @@ public class ActivityDownloadAll extends Activity {
 			return isOk;
 		}
 		try {
-			String[] strFirstLine;
+			String[] row;
 
-			while((strFirstLine = myCSVReader.readNext())!=null){
+			while((row = myCSVReader.readNext())!=null){
 				// Only the first column of each row is kept as the image URL.
-				listLinks.add(strFirstLine[0]);
+				listLinks.add(row[0]);
 			}
 
 			
@@ -186,10 +186,10 @@ public class ActivityDownloadAll extends Activity {
 				return isOk;
 			}
 			try{
-				String[] strFirstLine;
+				String[] row;
 				
-				while((strFirstLine = myCSVReader.readNext())!=null){
-					listLinks.add(strFirstLine[0]);
+				while((row = myCSVReader.readNext())!=null){
+					listLinks.add(row[0]);
 				}
 			} catch (IOException e) {
 				return isOk;
@@ -248,13 +248,13 @@ public class ActivityDownloadAll extends Activity {
 	 * deepens the call stack by one frame each.
 	 */
 	private void downloadOne(String imageUrl){
-		File test = null;
+		File cachedFile = null;
 
 		// Vérif si est déjà en chache
 		try { // Permet protection erreur suivant version si link pas trouvé
 			// Any exception from the cache lookup is treated as "not cached", and the image is
 			// fetched.
-			test = DiscCacheUtil.findInCache(imageUrl, imageLoader.getDiscCache());  
+			cachedFile = DiscCacheUtil.findInCache(imageUrl, imageLoader.getDiscCache());  
 		} catch (Exception e) {
 			// traitement comme ci fichier existe pas ou pas trouvé
 		}
@@ -272,7 +272,7 @@ public class ActivityDownloadAll extends Activity {
 		}
 		
 		//On va effectuer download
-		if (test == null) {
+		if (cachedFile == null) {
 			
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageOnLoading(R.drawable.loading_mini) // loader

@@ -107,7 +107,7 @@ public class MainMenuActivity extends Activity implements AdListener {
     		// means not installed.
     		manager.getPackageInfo(CHRONOPIC_PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
     		bool = true;
-    	} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+    	} catch (PackageManager.NameNotFoundException e) {
     		bool = false;
     	}
     	return bool;
